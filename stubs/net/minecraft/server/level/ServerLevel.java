@@ -1,0 +1,82 @@
+// Stand-in for Minecraft: the server's world; the host places blocks and unloads and loads chunks here.
+package net.minecraft.server.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+
+public class ServerLevel extends Level {
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final Map<ChunkPos, Map<BlockPos, Object[]>> unloaded = new HashMap<>();
+    private long gameTime;
+
+    public ServerLevel(ResourceKey<Level> dimension) {
+        super(false, dimension, newChunkMap());
+    }
+
+    public Map<ChunkPos, LevelChunk> chunks() { return chunks; }
+
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+
+    @Override
+    public long getGameTime() { return gameTime; }
+
+    public void advanceTime() { gameTime++; }
+
+    public void setBlock(BlockPos pos, BlockState state) {
+        LevelChunk chunk = chunks.computeIfAbsent(new ChunkPos(pos), LevelChunk::new);
+        chunk.states.put(pos, state);
+        BlockEntity old = chunk.getBlockEntities().remove(pos);
+        if (old != null) old.setRemoved();
+        BlockEntity be = state.getBlock().newBlockEntity(pos, state);
+        if (be != null) {
+            be.setLevel(this);
+            chunk.getBlockEntities().put(pos, be);
+        }
+        sendBlockUpdated(pos, state, state, 3);
+    }
+
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level != null) mc.level.remake(pos);
+    }
+
+    public void unloadChunk(ChunkPos pos) {
+        LevelChunk chunk = chunks.remove(pos);
+        Map<BlockPos, Object[]> saved = new HashMap<>();
+        chunk.states.forEach((p, state) -> saved.put(p, new Object[] {state, null}));
+        chunk.getBlockEntities().forEach((p, be) -> {
+            saved.get(p)[1] = be.saveWithFullMetadata();
+            be.setRemoved();
+        });
+        unloaded.put(pos, saved);
+        saved.keySet().forEach(p -> sendBlockUpdated(p, null, null, 3));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(this, chunk));
+    }
+
+    public void loadChunk(ChunkPos pos) {
+        LevelChunk chunk = new LevelChunk(pos);
+        unloaded.remove(pos).forEach((p, saved) -> {
+            BlockState state = (BlockState) saved[0];
+            chunk.states.put(p, state);
+            if (saved[1] == null) return;
+            BlockEntity be = BlockEntity.loadStatic(p, state, (CompoundTag) saved[1]);
+            be.setLevel(this);
+            chunk.getBlockEntities().put(p, be);
+        });
+        chunks.put(pos, chunk);
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(this, chunk));
+    }
+}
