@@ -126,10 +126,10 @@ public final class Game {
     public void logOut() { NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(serverPlayer)); }
 
     /** The stack's name, then what tooltip listeners add. */
-    public List<String> tooltip(ItemStack stack) {
+    public List<Component> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines));
-        return lines.stream().map(Component::getString).toList();
+        return lines;
     }
 
     /** The action-bar messages shown so far. */

@@ -36,13 +36,17 @@ public final class MenuScreens {
         mc.setScreen(((ScreenConstructor<T, ?>) SCREENS.get(type)).create(menu, inventory, title));
     }
 
+    // The server's menu closes first, as the close packet reaches it before the client's screen goes.
     public static void close(Player server) {
         Minecraft mc = Minecraft.getInstance();
+        closeMenu(server);
         if (mc.screen instanceof AbstractContainerScreen<?>) mc.setScreen(null);
-        for (Player player : new Player[] {mc.player, server}) {
-            AbstractContainerMenu menu = player.containerMenu;
-            player.containerMenu = null;
-            if (menu != null) menu.removed(player);
-        }
+        closeMenu(mc.player);
+    }
+
+    private static void closeMenu(Player player) {
+        AbstractContainerMenu menu = player.containerMenu;
+        player.containerMenu = null;
+        if (menu != null) menu.removed(player);
     }
 }
