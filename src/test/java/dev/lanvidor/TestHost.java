@@ -8,13 +8,13 @@ import net.minecraft.server.Game;
 import net.neoforged.fml.Launcher;
 
 /** Loads the mod once per test JVM through the launcher, keeping what the load logged, and starts a new world. */
-final class TestHost {
+public final class TestHost {
 	static final ByteArrayOutputStream LOAD_LOG = new ByteArrayOutputStream();
 	private static boolean loaded;
 
 	private TestHost() {}
 
-	static Game start() {
+	public static Game start() {
 		if (!loaded) {
 			PrintStream err = System.err;
 			System.setErr(new PrintStream(OutputStream.nullOutputStream()) {
