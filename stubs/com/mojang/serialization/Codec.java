@@ -57,10 +57,6 @@ public interface Codec<A> {
         return of(value -> encode(from.apply(value)), tag -> to.apply(decode(tag)));
     }
 
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of((value, into) -> into.put(name, encode(value)), from -> decode(from.get(name)));
-    }
-
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return MapCodec.of((value, into) -> {
             if (!Objects.equals(value, defaultValue)) into.put(name, encode(value));

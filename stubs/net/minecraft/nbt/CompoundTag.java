@@ -44,28 +44,12 @@ public class CompoundTag implements Tag {
         return value(key) instanceof Number n ? n.intValue() : 0;
     }
 
-    public void putLong(String key, long value) {
-        put(key, new LeafTag(value));
-    }
-
-    public long getLong(String key) {
-        return value(key) instanceof Number n ? n.longValue() : 0;
-    }
-
     public void putFloat(String key, float value) {
         put(key, new LeafTag(value));
     }
 
     public float getFloat(String key) {
         return value(key) instanceof Number n ? n.floatValue() : 0;
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, new LeafTag(value));
-    }
-
-    public double getDouble(String key) {
-        return value(key) instanceof Number n ? n.doubleValue() : 0;
     }
 
     public void putString(String key, String value) {
