@@ -44,14 +44,6 @@ public class CompoundTag implements Tag {
         return value(key) instanceof Number n ? n.intValue() : 0;
     }
 
-    public void putFloat(String key, float value) {
-        put(key, new LeafTag(value));
-    }
-
-    public float getFloat(String key) {
-        return value(key) instanceof Number n ? n.floatValue() : 0;
-    }
-
     public void putString(String key, String value) {
         put(key, new LeafTag(value));
     }

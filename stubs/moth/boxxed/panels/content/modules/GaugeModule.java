@@ -10,7 +10,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 
 public class GaugeModule extends Module implements IOutput {
-    private final ModuleConfigValue max = getConfig().add(new ModuleConfigValue.IntValue("max", 15));
+    private final ModuleConfigValue max = getConfig().add(new ModuleConfigValue("max", 15));
     private int value;
 
     public GaugeModule(ModuleType type, int x, int y) {

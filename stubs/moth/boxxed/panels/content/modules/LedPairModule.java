@@ -8,6 +8,6 @@ import moth.boxxed.panels.api.module.io.IMultiOutput;
 public class LedPairModule extends PortsModule implements IMultiOutput {
     public LedPairModule(ModuleType type, int x, int y) {
         super(type, x, y, "led_red", "led_green");
-        getConfig().add(new ModuleConfigValue.FloatValue("brightness", 1f));
+        getConfig().add(new ModuleConfigValue("brightness", 1f));
     }
 }

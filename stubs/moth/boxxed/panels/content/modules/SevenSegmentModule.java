@@ -13,7 +13,7 @@ public class SevenSegmentModule extends Module {
 
     public SevenSegmentModule(ModuleType type, int x, int y) {
         super(type, x, y);
-        getConfig().add(new ModuleConfigValue.IntValue("digits", 4));
+        getConfig().add(new ModuleConfigValue("digits", 4));
     }
 
     @Override

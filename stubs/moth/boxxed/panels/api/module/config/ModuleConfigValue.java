@@ -3,13 +3,15 @@ package moth.boxxed.panels.api.module.config;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.LeafTag;
 import net.minecraft.network.chat.Component;
 
-public abstract class ModuleConfigValue {
+// A plain value (number, boolean or string) saves itself as it is.
+public class ModuleConfigValue {
     private final String id;
     protected Object value;
 
-    protected ModuleConfigValue(String id, Object value) {
+    public ModuleConfigValue(String id, Object value) {
         this.id = id;
         this.value = value;
     }
@@ -22,48 +24,16 @@ public abstract class ModuleConfigValue {
 
     public void set(Object value) { this.value = value; }
 
-    public abstract void save(CompoundTag tag, HolderLookup.Provider registries);
+    public void save(CompoundTag tag, HolderLookup.Provider registries) { tag.put("value", new LeafTag(value)); }
 
-    public abstract void load(CompoundTag tag, HolderLookup.Provider registries);
+    public void load(CompoundTag tag, HolderLookup.Provider registries) { value = ((LeafTag) tag.get("value")).value(); }
 
     public static class BooleanValue extends ModuleConfigValue {
         public BooleanValue(String id, boolean value) { super(id, value); }
-
-        @Override
-        public void save(CompoundTag tag, HolderLookup.Provider registries) { tag.putBoolean("value", (Boolean) value); }
-
-        @Override
-        public void load(CompoundTag tag, HolderLookup.Provider registries) { value = tag.getBoolean("value"); }
     }
 
     public static class StringValue extends ModuleConfigValue {
         public StringValue(String id, String value) { super(id, value); }
-
-        @Override
-        public void save(CompoundTag tag, HolderLookup.Provider registries) { tag.putString("value", (String) value); }
-
-        @Override
-        public void load(CompoundTag tag, HolderLookup.Provider registries) { value = tag.getString("value"); }
-    }
-
-    public static class IntValue extends ModuleConfigValue {
-        public IntValue(String id, int value) { super(id, value); }
-
-        @Override
-        public void save(CompoundTag tag, HolderLookup.Provider registries) { tag.putInt("value", (Integer) value); }
-
-        @Override
-        public void load(CompoundTag tag, HolderLookup.Provider registries) { value = tag.getInt("value"); }
-    }
-
-    public static class FloatValue extends ModuleConfigValue {
-        public FloatValue(String id, float value) { super(id, value); }
-
-        @Override
-        public void save(CompoundTag tag, HolderLookup.Provider registries) { tag.putFloat("value", (Float) value); }
-
-        @Override
-        public void load(CompoundTag tag, HolderLookup.Provider registries) { value = tag.getFloat("value"); }
     }
 
     public static class EnumValue extends ModuleConfigValue {
