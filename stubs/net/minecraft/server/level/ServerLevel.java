@@ -18,11 +18,13 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
-    private final Map<ChunkPos, Map<BlockPos, Object[]>> unloaded = new HashMap<>();
+    private record Unloaded(Map<BlockPos, BlockState> states, Map<BlockPos, CompoundTag> blockEntities) {}
+
+    private final Map<ChunkPos, Unloaded> unloaded = new HashMap<>();
     private long gameTime;
 
     public ServerLevel(ResourceKey<Level> dimension) {
-        super(false, dimension, newChunkMap());
+        super(false, dimension, new HashMap<>());
     }
 
     public Map<ChunkPos, LevelChunk> chunks() { return chunks; }
@@ -55,24 +57,22 @@ public class ServerLevel extends Level {
 
     public void unloadChunk(ChunkPos pos) {
         LevelChunk chunk = chunks.remove(pos);
-        Map<BlockPos, Object[]> saved = new HashMap<>();
-        chunk.states.forEach((p, state) -> saved.put(p, new Object[] {state, null}));
+        Map<BlockPos, CompoundTag> saved = new HashMap<>();
         chunk.getBlockEntities().forEach((p, be) -> {
-            saved.get(p)[1] = be.saveWithFullMetadata();
+            saved.put(p, be.saveWithFullMetadata());
             be.setRemoved();
         });
-        unloaded.put(pos, saved);
-        saved.keySet().forEach(p -> sendBlockUpdated(p, null, null, 3));
+        unloaded.put(pos, new Unloaded(chunk.states, saved));
+        chunk.states.keySet().forEach(p -> sendBlockUpdated(p, null, null, 3));
         NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(this, chunk));
     }
 
     public void loadChunk(ChunkPos pos) {
         LevelChunk chunk = new LevelChunk(pos);
-        unloaded.remove(pos).forEach((p, saved) -> {
-            BlockState state = (BlockState) saved[0];
-            chunk.states.put(p, state);
-            if (saved[1] == null) return;
-            BlockEntity be = BlockEntity.loadStatic(p, state, (CompoundTag) saved[1]);
+        Unloaded saved = unloaded.remove(pos);
+        chunk.states.putAll(saved.states());
+        saved.blockEntities().forEach((p, tag) -> {
+            BlockEntity be = BlockEntity.loadStatic(p, saved.states().get(p), tag);
             be.setLevel(this);
             chunk.getBlockEntities().put(p, be);
         });

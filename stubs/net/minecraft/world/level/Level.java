@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a world of chunks, block states and block entities.
 package net.minecraft.world.level;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -42,6 +41,4 @@ public abstract class Level {
     public abstract long getGameTime();
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-
-    public static Map<ChunkPos, LevelChunk> newChunkMap() { return new HashMap<>(); }
 }
