@@ -122,7 +122,7 @@ public class ServerEvents {
 				ModuleLinks links = stack.get(LanviDor.LINK_COMPONENT.get());
 				if (links != null && !links.isEmpty()) {
 					PanelLinkManager.trackAndInit(panel);
-					PanelLinkManager.registerPending(sl, pos, stack.getItem(), links);
+					PanelLinkManager.registerPending(sl, pos, stack.getItem(), links, player.getUUID());
 				}
 			}
 			return;

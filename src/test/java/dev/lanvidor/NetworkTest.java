@@ -87,6 +87,21 @@ class NetworkTest {
 	}
 
 	@Test
+	void eachPlacementLeavesOneClaim() {
+		start();
+		ModuleLinks first = links("in:button_2", RED, BLUE, LinkOptions.DEFAULT), second = links("in:button_1", GREEN, GREEN, LinkOptions.DEFAULT);
+		ItemStack[] held = {item(PanelItems.BUTTON_ROW, first), item(PanelItems.BUTTON_ROW, second), new ItemStack(PanelItems.BUTTON_ROW)};
+		for (int cell = 0; cell < held.length; cell++) {
+			game.give(InteractionHand.MAIN_HAND, held[cell]);
+			game.aim(PANEL, new Vec3(PANEL.getX() + (cell + 0.5) / 8, PANEL.getY() + 1, PANEL.getZ() + 0.5 / 8));
+			game.tick(1);
+			game.use();
+			game.tick(1);
+		}
+		assertEquals(Map.of("button_row_1", first, "button_row_2", second), PanelLinkManager.getLinks(panel()));
+	}
+
+	@Test
 	void panelModulesTransmitAndReceiveOnTheLinkNetwork() {
 		start();
 		click(item(PanelItems.LEVER, links("in:", RED, BLUE, LinkOptions.DEFAULT)), 0, 0.5);

@@ -68,7 +68,7 @@ public final class PanelLinkManager {
         final Item item;
         final ModuleLinks link;
         /** Player who made this claim; a new claim by the same player replaces it,
-         *  without touching other players' pending links. Null for non-player claims. */
+         *  without touching other players' pending links. Null for claims made by a click. */
         final UUID owner;
         int age = 0;
 
@@ -150,10 +150,15 @@ public final class PanelLinkManager {
         if (t != null) reconcile(level, t);
     }
 
-    /** Queues links to apply to the next matching-item module that appears at {@code pos}. */
-    public static void registerPending(ServerLevel level, BlockPos pos, Item item, ModuleLinks link) {
-        PENDING.computeIfAbsent(level.dimension(), k -> new ArrayList<>())
-                .add(new Pending(pos.immutable(), item, link, null));
+    /**
+     * Queues links to apply to the next matching-item module that appears at {@code pos}.
+     * The click takes the place of the claim {@code player} made by aiming, so one placement
+     * leaves one claim.
+     */
+    public static void registerPending(ServerLevel level, BlockPos pos, Item item, ModuleLinks link, UUID player) {
+        List<Pending> list = PENDING.computeIfAbsent(level.dimension(), k -> new ArrayList<>());
+        list.removeIf(p -> player.equals(p.owner));
+        list.add(new Pending(pos.immutable(), item, link, null));
     }
 
     /**

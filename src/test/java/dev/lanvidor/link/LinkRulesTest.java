@@ -186,7 +186,7 @@ class LinkRulesTest {
         game.tick(10);
         assertTrue(PanelLinkManager.getLinks(panel).isEmpty());
 
-        PanelLinkManager.registerPending(game.level, POS, PanelItems.LEVER, links);
+        PanelLinkManager.registerPending(game.level, POS, PanelItems.LEVER, links, game.serverPlayer.getUUID());
         game.tick(40);
         add(panel, ModuleType.LEVER, "e");
         game.tick(1);
