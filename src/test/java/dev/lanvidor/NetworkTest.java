@@ -90,7 +90,20 @@ class NetworkTest {
 	void eachPlacementLeavesOneClaim() {
 		start();
 		ModuleLinks first = links("in:button_2", RED, BLUE, LinkOptions.DEFAULT), second = links("in:button_1", GREEN, GREEN, LinkOptions.DEFAULT);
-		ItemStack[] held = {item(PanelItems.BUTTON_ROW, first), item(PanelItems.BUTTON_ROW, second), new ItemStack(PanelItems.BUTTON_ROW)};
+		placeInTurn(item(PanelItems.BUTTON_ROW, first), item(PanelItems.BUTTON_ROW, second), new ItemStack(PanelItems.BUTTON_ROW));
+		assertEquals(Map.of("button_row_1", first, "button_row_2", second), PanelLinkManager.getLinks(panel()));
+	}
+
+	@Test
+	void claimGoesOnlyToAModulePlacedAfterIt() {
+		start();
+		ModuleLinks first = links("in:", RED, BLUE, LinkOptions.DEFAULT), second = links("in:", GREEN, GREEN, LinkOptions.DEFAULT);
+		placeInTurn(item(PanelItems.LEVER, first), new ItemStack(PanelItems.LEVER), item(PanelItems.LEVER, second));
+		assertEquals(Map.of("lever_1", first, "lever_3", second), PanelLinkManager.getLinks(panel()));
+	}
+
+	/** Places each item on the next cell, aiming a tick before each click as a player does. */
+	private void placeInTurn(ItemStack... held) {
 		for (int cell = 0; cell < held.length; cell++) {
 			game.give(InteractionHand.MAIN_HAND, held[cell]);
 			game.aim(PANEL, new Vec3(PANEL.getX() + (cell + 0.5) / 8, PANEL.getY() + 1, PANEL.getZ() + 0.5 / 8));
@@ -98,7 +111,6 @@ class NetworkTest {
 			game.use();
 			game.tick(1);
 		}
-		assertEquals(Map.of("button_row_1", first, "button_row_2", second), PanelLinkManager.getLinks(panel()));
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public final class PanelLinkManager {
 
         Tracked t = track(panel);
         if (t == null) return;
-        if (t.known == null) reconcile(level, t); // establish current modules as the known baseline
+        reconcile(level, t); // bring the known modules up to date so the claim goes only to a later add
 
         UUID owner = player.getUUID();
         List<Pending> list = PENDING.computeIfAbsent(level.dimension(), k -> new ArrayList<>());
