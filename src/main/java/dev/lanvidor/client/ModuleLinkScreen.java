@@ -55,7 +55,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
      */
     private static final int C_ON = -12611777, C_LABEL = -2573161, C_HINT = -7570852, C_TEXT = -12566464, C_DARK = -13158601, C_WHITE = -1;
     private static final int C_OK = -8585348;
-    private static final int TAB_W = 50, TAB_GAP = 2, DONE_W = 42, ROW_H = 16;
+    private static final int TAB_W = 48, TAB_GAP = 2, DONE_W = 42, ROW_H = 16;
     /**
      * CTRL_X is the control column offset, shared by drawing and every hit test.
      */
@@ -202,8 +202,8 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         int ty = y + 14 + 1;
         for (int i = 0; i < tabs.size(); i++) {
             Tab t = tabs.get(i);
-            // Tabs are 52 px apart from x 4, so the third tab starts at 108. mouseClicked uses the
-            // same formula.
+            // Tabs are 50 px apart from x 4, so the third tab ends at 152, before Done at 154.
+            // mouseClicked uses the same formula.
             int tx = x + 4 + i * (TAB_W + TAB_GAP);
             boolean active = t == tab;
             bevel(g, tx, ty, TAB_W, 14, active ? C_TAB_ACTIVE : C_BUTTON, active);
