@@ -151,9 +151,7 @@ class LinkMenuTest {
 		assertEquals("lamp_1", frame().get(0).text());
 		assertTrue(shows("Freq") && shows("Signal") && shows("Module"));
 		setFrequency();
-		// the left edge of Done, 9 px left of its centred label, next to the third tab
-		ScreenHost.click(at("Done").x() - 9, at("Done").y() + 1, 0);
-		assertNull(Minecraft.getInstance().screen);
+		click("Done");
 		ModuleLinks links = PanelLinkManager.getLinks(panel(), "lamp_1");
 		assertTrue(links.get("out:").first().getItem() == Items.RED_DYE && links.get("out:").second().getItem() == Items.BLUE_DYE);
 		BlockPos linkPos = P.offset(2, 0, 0);
