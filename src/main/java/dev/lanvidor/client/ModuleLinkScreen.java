@@ -39,22 +39,24 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The module screen: one stacked block (title · tabs · description · content · player
  * inventory). Positions follow {@link dev.lanvidor.menu.LinkLayout}.
  */
 public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu> {
     private static final int W = 200;
-    private static final int C_TITLE_BAR = -1788062, C_TITLE_EDGE = -6654926;
-    private static final int C_TITLE_TEXT = -10866160;
-    private static final int C_BROWN = -12242917, C_BROWN_DARK = -13952500, C_BROWN_LIGHT = -9546696;
-    private static final int C_GRAY = -3750202, C_SLOT = -7631989, C_BUTTON = -9145228;
-    private static final int C_TAB_ACTIVE = -10796250;
+    private static final int C_TITLE_BAR = 0xFFE4B762, C_TITLE_EDGE = 0xFF9A7432;
+    private static final int C_TITLE_TEXT = 0xFF5A3210;
+    private static final int C_BROWN = 0xFF45301B, C_BROWN_DARK = 0xFF2B1A0C, C_BROWN_LIGHT = 0xFF6E5438;
+    private static final int C_GRAY = 0xFFC6C6C6, C_SLOT = 0xFF8B8B8B, C_BUTTON = 0xFF747474;
+    private static final int C_TAB_ACTIVE = 0xFF5B4326;
     /**
      * Colours are packed ARGB ints, as GuiGraphics.fill and drawString take them.
      */
-    private static final int C_ON = -12611777, C_LABEL = -2573161, C_HINT = -7570852, C_TEXT = -12566464, C_DARK = -13158601, C_WHITE = -1;
-    private static final int C_OK = -8585348;
+    private static final int C_ON = 0xFF3F8F3F, C_LABEL = 0xFFD8BC97, C_HINT = 0xFF8C7A5C, C_TEXT = 0xFF404040, C_DARK = 0xFF373737, C_WHITE = 0xFFFFFFFF;
+    private static final int C_OK = 0xFF7CFF7C;
     private static final int TAB_W = 48, TAB_GAP = 2, DONE_W = 42, ROW_H = 16;
     /**
      * CTRL_X is the control column offset, shared by drawing and every hit test.
@@ -484,8 +486,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 = escape
-        if (keyCode == 256)
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE)
             return super.keyPressed(keyCode, scanCode, modifiers);
         // a focused, visible box on the active tab takes the key
         if (tab != Tab.FREQ)
@@ -761,7 +762,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 case SCROLL -> {
                     // brighter while hovered
                     boolean hovered = inside(mouseRelX, mouseRelY, CTRL_X, ry - topPos, CTRL_W, CTRL_H);
-                    bevel(g, cx, ry, CTRL_W, CTRL_H, hovered ? -7434610 : C_BUTTON, false);
+                    bevel(g, cx, ry, CTRL_W, CTRL_H, hovered ? 0xFF8E8E8E : C_BUTTON, false);
                     String value = display.get();
                     g.drawString(font, value, cx + (CTRL_W - font.width(value)) / 2, ry + 2, C_WHITE, true);
                     // arrows hint that left/right click or wheel changes the value
