@@ -71,7 +71,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
     }
 
     private final int channelCount;
-    private final int contentH, height;
+    private final int contentH, dialogH;
 
     private final List<Tab> tabs = new ArrayList<>();
     private final Map<Tab, List<Row>> rows = new EnumMap<>(Tab.class);
@@ -87,13 +87,13 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         // are fixed here and never recomputed in init().
         this.channelCount = Math.max(1, menu.context().channels.size());
         this.contentH = LinkLayout.contentHeight(channelCount);
-        this.height = LinkLayout.height(channelCount);
+        this.dialogH = LinkLayout.height(channelCount);
     }
 
     @Override
     protected void init() {
         // Must come before super.init(), which places leftPos and topPos from this window size.
-        setWindowSize(W, height);
+        setWindowSize(W, dialogH);
         super.init();
         // init() can run again, for example on a resize. Rows and tabs are rebuilt from scratch,
         // while the current tab and the per-tab scroll offsets are kept.
@@ -108,8 +108,6 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 configModule = panel.getModule(ctx.moduleName);
         }
 
-        boolean hasTx = ctx.channels.stream().anyMatch(ModuleIO::isTransmitter);
-        boolean hasRx = ctx.channels.stream().anyMatch(c -> !ModuleIO.isTransmitter(c));
         // modules without links get neither the Freq nor the Signal tab
         if (ctx.linkable()) {
             List<Row> signal = new ArrayList<>();
@@ -148,31 +146,30 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         int x = leftPos, y = topPos;
         mouseRelX = mouseX - x;
         mouseRelY = mouseY - y;
-        g.fill(x, y, x + W, y + height, C_GRAY);
+        g.fill(x, y, x + W, y + dialogH, C_GRAY);
 
-        int tx = x, ty = y;
         // ── title ──
         // cropped to a fixed width so it stays on one line
-        g.fill(tx, ty, tx + W, ty + 14, C_TITLE_BAR);
-        g.fill(tx, ty + 14 - 1, tx + W, ty + 14, C_TITLE_EDGE);
+        g.fill(x, y, x + W, y + 14, C_TITLE_BAR);
+        g.fill(x, y + 14 - 1, x + W, y + 14, C_TITLE_EDGE);
         // Cropped to 188 px, leaving 6 px on each side.
         String titleText = font.plainSubstrByWidth(titleText(), W - 12);
-        g.drawString(font, titleText, tx + (W - font.width(titleText)) / 2, ty + 3, C_TITLE_TEXT, false);
+        g.drawString(font, titleText, x + (W - font.width(titleText)) / 2, y + 3, C_TITLE_TEXT, false);
 
         // ── tab bar ──
-        drawTabBar(g, tx, ty);
+        drawTabBar(g, x, y);
 
         // ── description (at most two lines) ──
-        int dy = ty + 32;
+        int dy = y + 32;
         int lines = 0;
         for (FormattedCharSequence line : font.split(description(), W - 12)) {
             if (lines++ == 2) break;
-            g.drawString(font, line, tx + 6, dy, C_TEXT, false);
+            g.drawString(font, line, x + 6, dy, C_TEXT, false);
             dy += 10;
         }
 
         // ── content area (beveled frame) ──
-        int contentX = tx + 2, contentY = ty + 54;
+        int contentX = x + 2, contentY = y + 54;
         g.fill(contentX, contentY, contentX + W - 4, contentY + contentH, C_BROWN);
         // 1px sunken bevel: dark top/left, light bottom/right
         int bw = 1, bh = 1;
@@ -182,17 +179,17 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         g.fill(contentX + W - 4 - bw, contentY, contentX + W - 4, contentY + contentH, C_BROWN_LIGHT);
 
         if (tab == Tab.FREQ) {
-            drawFrequencies(g, tx, ty);
+            drawFrequencies(g, x, y);
             // The edit boxes are real widgets, so they must be hidden on the frequency tab or they
             // would stay drawn and clickable.
             hideAllBoxes();
         } else {
-            drawRows(g, tx, ty);
+            drawRows(g, x, y);
         }
 
         // ── player inventory ──
         int invTop = y + LinkLayout.inventoryTop(channelCount);
-        g.fill(x, invTop, x + W, y + height, C_GRAY);
+        g.fill(x, invTop, x + W, y + dialogH, C_GRAY);
         g.fill(x, invTop, x + W, invTop + 1, C_WHITE);
         // Only active slots get a frame, 1 px outside the 16 px item area.
         for (Slot slot : menu.slots)
