@@ -43,10 +43,10 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * The module screen: one stacked block (title · tabs · description · content · player
- * inventory). Positions follow {@link dev.lanvidor.menu.LinkLayout}.
+ * inventory). Positions follow {@link LinkLayout}.
  */
 public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu> {
-    private static final int W = 200;
+    private static final int W = LinkLayout.W;
     private static final int C_TITLE_BAR = 0xFFE4B762, C_TITLE_EDGE = 0xFF9A7432;
     private static final int C_TITLE_TEXT = 0xFF5A3210;
     private static final int C_BROWN = 0xFF45301B, C_BROWN_DARK = 0xFF2B1A0C, C_BROWN_LIGHT = 0xFF6E5438;
@@ -150,8 +150,8 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
 
         // ── title ──
         // cropped to a fixed width so it stays on one line
-        g.fill(x, y, x + W, y + 14, C_TITLE_BAR);
-        g.fill(x, y + 14 - 1, x + W, y + 14, C_TITLE_EDGE);
+        g.fill(x, y, x + W, y + LinkLayout.TITLE_H, C_TITLE_BAR);
+        g.fill(x, y + LinkLayout.TITLE_H - 1, x + W, y + LinkLayout.TITLE_H, C_TITLE_EDGE);
         // Cropped to 188 px, leaving 6 px on each side.
         String titleText = font.plainSubstrByWidth(titleText(), W - 12);
         g.drawString(font, titleText, x + (W - font.width(titleText)) / 2, y + 3, C_TITLE_TEXT, false);
@@ -160,7 +160,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         drawTabBar(g, x, y);
 
         // ── description (at most two lines) ──
-        int dy = y + 32;
+        int dy = y + LinkLayout.DESC_Y;
         int lines = 0;
         for (FormattedCharSequence line : font.split(description(), W - 12)) {
             if (lines++ == 2) break;
@@ -169,7 +169,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         }
 
         // ── content area (beveled frame) ──
-        int contentX = x + 2, contentY = y + 54;
+        int contentX = x + 2, contentY = y + LinkLayout.CONTENT_TOP;
         g.fill(contentX, contentY, contentX + W - 4, contentY + contentH, C_BROWN);
         // 1px sunken bevel: dark top/left, light bottom/right
         int bw = 1, bh = 1;
@@ -198,7 +198,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
     }
 
     private void drawTabBar(GuiGraphics g, int x, int y) {
-        int ty = y + 14 + 1;
+        int ty = y + LinkLayout.TABS_Y + 1;
         for (int i = 0; i < tabs.size(); i++) {
             Tab t = tabs.get(i);
             // Tabs are 50 px apart from x 4, so the third tab ends at 152, before Done at 154.
@@ -263,12 +263,12 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                         y + LinkLayout.slotY(n, 0, 0) + 4, C_LABEL, true);
                 g.drawString(font, Component.translatable("gui.create_dashpanel.freq2"), lx,
                         y + LinkLayout.slotY(n, 0, 1) + 4, C_LABEL, true);
-                g.drawString(font, status, x + 14, y + 54 + contentH - 12,
+                g.drawString(font, status, x + 14, y + LinkLayout.CONTENT_TOP + contentH - 12,
                         assigned ? C_OK : C_HINT, false);
 
                 if (!ctx.icon.isEmpty()) {
                     int ix = x + W - 56;
-                    int iy = y + 54 + 22;
+                    int iy = y + LinkLayout.CONTENT_TOP + 22;
                     // Translating before scaling keeps the icon's corner at (ix, iy). The 2× scale
                     // then draws the 16 px item at 32 px, and the pop restores the pose for later
                     // drawing.
@@ -324,7 +324,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 row.hide();
                 continue;
             }
-            row.render(g, x, y + 54 + 3 + (i - first) * ROW_H);
+            row.render(g, x, y + LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H);
         }
 
         if (list.size() > visible) {
@@ -334,16 +334,16 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             // sits (64 - 25) * 6 / 6 = 39 px down. The divisor is never zero because list.size() >
             // visible here.
             int thumb = Math.max(8, trackH * visible / list.size());
-            int thumbY = y + 54 + 3
+            int thumbY = y + LinkLayout.CONTENT_TOP + 3
                     + (trackH - thumb) * first / (list.size() - visible);
-            g.fill(x + W - 7, y + 54 + 3,
-                    x + W - 5, y + 54 + 3 + trackH, C_BROWN_DARK);
+            g.fill(x + W - 7, y + LinkLayout.CONTENT_TOP + 3,
+                    x + W - 5, y + LinkLayout.CONTENT_TOP + 3 + trackH, C_BROWN_DARK);
             g.fill(x + W - 7, thumbY, x + W - 5, thumbY + thumb, C_LABEL);
         }
 
         if (tab == Tab.MODULE && configModule != null) {
             // move-module button at the bottom of the content area
-            int my = y + 54 + contentH - MOVE_H - 3;
+            int my = y + LinkLayout.CONTENT_TOP + contentH - MOVE_H - 3;
             bevel(g, x + 6, my, W - 12, MOVE_H, C_BUTTON, false);
             Component move = Component.translatable("gui.create_dashpanel.move_module");
             g.drawString(font, move, x + (W - font.width(move)) / 2, my + 3, C_WHITE, true);
@@ -377,7 +377,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         // Only the first hovered visible row shows its tooltip. The hover area runs from x 4 to W
         // - 4.
         for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-            int rowY = 57 + (i - first) * ROW_H;
+            int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
             Component tip = list.get(i).fullTip();
             if (tip != null && inside(rx, ry, 4, rowY, W - 8, ROW_H)) {
                 g.renderTooltip(font, font.split(tip, W - 10), mouseX, mouseY);
@@ -393,7 +393,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             List<Row> list = rows.getOrDefault(tab, List.of());
             int first = scroll.getOrDefault(tab, 0);
             for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-                int rowY = 57 + (i - first) * ROW_H;
+                int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
                 if (list.get(i).clicked(mouseX - leftPos, mouseY - topPos, rowY, 1)) {
                     clickSound();
                     return true;
@@ -404,7 +404,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             double rx = mouseX - leftPos, ry = mouseY - topPos;
             for (int i = 0; i < tabs.size(); i++) {
                 int tx = 4 + i * (TAB_W + TAB_GAP);
-                int ty = 15;
+                int ty = LinkLayout.TABS_Y + 1;
                 if (inside(rx, ry, tx, ty, TAB_W, 14)) {
                     switchTab(tabs.get(i));
                     return true;
@@ -412,7 +412,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             }
             int dx = W - DONE_W - 4;
             // Done sends the link settings, then closes; the module config follows in removed().
-            if (inside(rx, ry, dx, 15, DONE_W, 14)) {
+            if (inside(rx, ry, dx, LinkLayout.TABS_Y + 1, DONE_W, 14)) {
                 clickSound();
                 sendSettings();
                 if (minecraft != null && minecraft.player != null)
@@ -423,7 +423,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 List<Row> list = rows.getOrDefault(tab, List.of());
                 int first = scroll.getOrDefault(tab, 0);
                 for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-                    int rowY = 57 + (i - first) * ROW_H;
+                    int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
                     if (list.get(i).clicked(rx, ry, rowY, 0)) {
                         clickSound();
                         return true;
@@ -431,7 +431,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 }
                 // This hit box matches the move button drawn in drawRows.
                 if (tab == Tab.MODULE && configModule != null
-                        && inside(rx, ry, 6, 54 + contentH - MOVE_H - 3, W - 12, MOVE_H)) {
+                        && inside(rx, ry, 6, LinkLayout.CONTENT_TOP + contentH - MOVE_H - 3, W - 12, MOVE_H)) {
                     clickSound();
                     startMove();
                     return true;
@@ -461,7 +461,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             double rx = mouseX - leftPos, ry = mouseY - topPos;
             int firstRow = scroll.getOrDefault(tab, 0);
             for (int i = firstRow; i < Math.min(list.size(), firstRow + visible); i++) {
-                int rowY = 57 + (i - firstRow) * ROW_H;
+                int rowY = LinkLayout.CONTENT_TOP + 3 + (i - firstRow) * ROW_H;
                 Row row = list.get(i);
                 // Wheel over a scroll control steps the value by +1 or -1 (coarse with shift), and
                 // the list does not move.
