@@ -96,12 +96,9 @@ public class LanviDor {
 		// Both sides must register the same version string; change it whenever a payload's wire
 		// format changes.
 		PayloadRegistrar registrar = event.registrar("1");
-		registrar.playToServer(LinkSettingsPayload.TYPE, LinkSettingsPayload.STREAM_CODEC,
-				(payload, context) -> LinkSettingsPayload.handle(payload, context));
-		registrar.playToServer(MoveStatePayload.TYPE, MoveStatePayload.STREAM_CODEC,
-				(payload, context) -> MoveStatePayload.handle(payload, context));
-		registrar.playToServer(ChooseChannelPayload.TYPE, ChooseChannelPayload.STREAM_CODEC,
-				(payload, context) -> ChooseChannelPayload.handle(payload, context));
+		registrar.playToServer(LinkSettingsPayload.TYPE, LinkSettingsPayload.STREAM_CODEC, LinkSettingsPayload::handle);
+		registrar.playToServer(MoveStatePayload.TYPE, MoveStatePayload.STREAM_CODEC, MoveStatePayload::handle);
+		registrar.playToServer(ChooseChannelPayload.TYPE, ChooseChannelPayload.STREAM_CODEC, ChooseChannelPayload::handle);
 		// The only client-bound payload. The server sends it when a module with several channels
 		// needs a channel picked.
 		registrar.playToClient(OpenChannelPickPayload.TYPE, OpenChannelPickPayload.STREAM_CODEC,
