@@ -2,7 +2,6 @@ package dev.lanvidor.link;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
 
 import moth.boxxed.panels.api.module.Module;
@@ -105,8 +104,8 @@ public final class ModuleIO {
         }
         if (module instanceof IMultiOutput multi) {
             // Only the port with this exact name is written; an unknown name writes nothing.
-            multi.setValues((n, runnable) -> {
-                if (name.equals(n)) runnable.setAnalog(value);
+            multi.setValues((n, output) -> {
+                if (name.equals(n)) output.setAnalog(value);
             });
         }
     }
