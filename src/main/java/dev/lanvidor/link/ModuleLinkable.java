@@ -193,8 +193,8 @@ public final class ModuleLinkable implements IRedstoneLinkable {
         Level level = panel.getLevel();
         // Only the server sends the block update, with flags 3.
         if (level != null && !level.isClientSide) {
-            BlockState state = panel.getBlockState();
-            level.sendBlockUpdated(panel.getBlockPos(), state, state, 3);
+            BlockState blockState = panel.getBlockState();
+            level.sendBlockUpdated(panel.getBlockPos(), blockState, blockState, 3);
         }
     }
 
