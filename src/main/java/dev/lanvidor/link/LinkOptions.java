@@ -108,9 +108,8 @@ public record LinkOptions(
      * остаются в кодеках.
      */
     public LinkOptions effective() {
-        var o = this;
         // Only inverted and full survive, e.g. stored rest 5 and step 3 act as rest 0 and step 1.
-        o = new LinkOptions(o.inverted, o.mode, 0, o.full, 0, 100, 0, 100, 1, o.fixation);
+        var o = new LinkOptions(inverted, mode, 0, full, 0, 100, 0, 100, 1, fixation);
         o = o.withFixation(false);
         o = o.withMode(SignalMode.HOLD);
         return o;
