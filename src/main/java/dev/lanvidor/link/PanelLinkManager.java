@@ -66,16 +66,16 @@ public final class PanelLinkManager {
     private static final class Pending {
         final BlockPos pos;
         final Item item;
-        final ModuleLinks link;
+        final ModuleLinks links;
         /** Player who made this claim; a new claim by the same player replaces it,
          *  without touching other players' pending links. Null for claims made by a click. */
         final UUID owner;
         int age = 0;
 
-        Pending(BlockPos pos, Item item, ModuleLinks link, UUID owner) {
+        Pending(BlockPos pos, Item item, ModuleLinks links, UUID owner) {
             this.pos = pos;
             this.item = item;
-            this.link = link;
+            this.links = links;
             this.owner = owner;
         }
     }
@@ -155,19 +155,19 @@ public final class PanelLinkManager {
      * The click takes the place of the claim {@code player} made by aiming, so one placement
      * leaves one claim.
      */
-    public static void registerPending(ServerLevel level, BlockPos pos, Item item, ModuleLinks link, UUID player) {
+    public static void registerPending(ServerLevel level, BlockPos pos, Item item, ModuleLinks links, UUID player) {
         List<Pending> list = PENDING.computeIfAbsent(level.dimension(), k -> new ArrayList<>());
         list.removeIf(p -> player.equals(p.owner));
-        list.add(new Pending(pos.immutable(), item, link, null));
+        list.add(new Pending(pos.immutable(), item, links, null));
     }
 
     /**
-     * Claims {@code link} for the next module of {@code held}'s item type added
+     * Claims {@code links} for the next module of {@code held}'s item type added
      * to the panel the player is looking at. A new claim replaces the player's
      * previous one. The clicked panel is tracked up front so a later module add
      * reconciles from a correct baseline and claims.
      */
-    public static void watch(ServerPlayer player, ItemStack held, ModuleLinks link) {
+    public static void watch(ServerPlayer player, ItemStack held, ModuleLinks links) {
         ServerLevel level = player.serverLevel();
         HitResult hit = player.pick(player.blockInteractionRange(), 0.0F, false);
         if (hit.getType() != HitResult.Type.BLOCK || !(hit instanceof BlockHitResult bHit)) return;
@@ -181,7 +181,7 @@ public final class PanelLinkManager {
         UUID owner = player.getUUID();
         List<Pending> list = PENDING.computeIfAbsent(level.dimension(), k -> new ArrayList<>());
         list.removeIf(p -> owner.equals(p.owner)); // per-player supersede
-        list.add(new Pending(panel.getBlockPos().immutable(), held.getItem(), link, owner));
+        list.add(new Pending(panel.getBlockPos().immutable(), held.getItem(), links, owner));
     }
 
     /** Queues a delayed scan of a freshly loaded chunk for panels with links; runs from {@link #tick}. */
@@ -299,7 +299,7 @@ public final class PanelLinkManager {
                         if (module == null) continue;
                         if (ModuleType.getItemFromType(module.type) != p.item) continue;
                         if (links.containsKey(name)) continue;
-                        links.put(name, p.link);
+                        links.put(name, p.links);
                         dirty = true;
                         it.remove();
                         LanviDor.LOGGER.info("Applied wireless links to module '{}' on panel at {}", name,
