@@ -62,6 +62,8 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
      * CTRL_X is the control column offset, shared by drawing and every hit test.
      */
     private static final int CTRL_W = 84, CTRL_H = 12, CTRL_X = 108, MOVE_H = 14;
+    /** Tops of the tab bar's buttons and of the first settings row, shared by drawing and hit tests. */
+    private static final int TAB_Y = LinkLayout.TABS_Y + 1, ROWS_Y = LinkLayout.CONTENT_TOP + 3;
 
     private enum Tab {
         FREQ("freq"), SIGNAL("signal"), MODULE("module");
@@ -198,7 +200,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
     }
 
     private void drawTabBar(GuiGraphics g, int x, int y) {
-        int ty = y + LinkLayout.TABS_Y + 1;
+        int ty = y + TAB_Y;
         for (int i = 0; i < tabs.size(); i++) {
             Tab t = tabs.get(i);
             // Tabs are 50 px apart from x 4, so the third tab ends at 152, before Done at 154.
@@ -324,7 +326,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 row.hide();
                 continue;
             }
-            row.render(g, x, y + LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H);
+            row.render(g, x, y + ROWS_Y + (i - first) * ROW_H);
         }
 
         if (list.size() > visible) {
@@ -334,10 +336,10 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             // sits (64 - 25) * 6 / 6 = 39 px down. The divisor is never zero because list.size() >
             // visible here.
             int thumb = Math.max(8, trackH * visible / list.size());
-            int thumbY = y + LinkLayout.CONTENT_TOP + 3
+            int thumbY = y + ROWS_Y
                     + (trackH - thumb) * first / (list.size() - visible);
-            g.fill(x + W - 7, y + LinkLayout.CONTENT_TOP + 3,
-                    x + W - 5, y + LinkLayout.CONTENT_TOP + 3 + trackH, C_BROWN_DARK);
+            g.fill(x + W - 7, y + ROWS_Y,
+                    x + W - 5, y + ROWS_Y + trackH, C_BROWN_DARK);
             g.fill(x + W - 7, thumbY, x + W - 5, thumbY + thumb, C_LABEL);
         }
 
@@ -377,7 +379,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
         // Only the first hovered visible row shows its tooltip. The hover area runs from x 4 to W
         // - 4.
         for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-            int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
+            int rowY = ROWS_Y + (i - first) * ROW_H;
             Component tip = list.get(i).fullTip();
             if (tip != null && inside(rx, ry, 4, rowY, W - 8, ROW_H)) {
                 g.renderTooltip(font, font.split(tip, W - 10), mouseX, mouseY);
@@ -393,7 +395,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             List<Row> list = rows.getOrDefault(tab, List.of());
             int first = scroll.getOrDefault(tab, 0);
             for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-                int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
+                int rowY = ROWS_Y + (i - first) * ROW_H;
                 if (list.get(i).clicked(mouseX - leftPos, mouseY - topPos, rowY, 1)) {
                     clickSound();
                     return true;
@@ -404,15 +406,14 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             double rx = mouseX - leftPos, ry = mouseY - topPos;
             for (int i = 0; i < tabs.size(); i++) {
                 int tx = 4 + i * (TAB_W + TAB_GAP);
-                int ty = LinkLayout.TABS_Y + 1;
-                if (inside(rx, ry, tx, ty, TAB_W, 14)) {
+                if (inside(rx, ry, tx, TAB_Y, TAB_W, 14)) {
                     switchTab(tabs.get(i));
                     return true;
                 }
             }
             int dx = W - DONE_W - 4;
             // Done sends the link settings, then closes; the module config follows in removed().
-            if (inside(rx, ry, dx, LinkLayout.TABS_Y + 1, DONE_W, 14)) {
+            if (inside(rx, ry, dx, TAB_Y, DONE_W, 14)) {
                 clickSound();
                 sendSettings();
                 if (minecraft != null && minecraft.player != null)
@@ -423,7 +424,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
                 List<Row> list = rows.getOrDefault(tab, List.of());
                 int first = scroll.getOrDefault(tab, 0);
                 for (int i = first; i < Math.min(list.size(), first + rowsVisible()); i++) {
-                    int rowY = LinkLayout.CONTENT_TOP + 3 + (i - first) * ROW_H;
+                    int rowY = ROWS_Y + (i - first) * ROW_H;
                     if (list.get(i).clicked(rx, ry, rowY, 0)) {
                         clickSound();
                         return true;
@@ -461,7 +462,7 @@ public class ModuleLinkScreen extends AbstractSimiContainerScreen<ModuleLinkMenu
             double rx = mouseX - leftPos, ry = mouseY - topPos;
             int firstRow = scroll.getOrDefault(tab, 0);
             for (int i = firstRow; i < Math.min(list.size(), firstRow + visible); i++) {
-                int rowY = LinkLayout.CONTENT_TOP + 3 + (i - firstRow) * ROW_H;
+                int rowY = ROWS_Y + (i - firstRow) * ROW_H;
                 Row row = list.get(i);
                 // Wheel over a scroll control steps the value by +1 or -1 (coarse with shift), and
                 // the list does not move.
